@@ -100,6 +100,23 @@ public final class DatabaseMainHistory_Impl extends DatabaseMainHistory {
         }, "0e513738c79a2ab7d57f50f3e6b70351", "ff055318ceeaae74135887fc24509d33")).build());
     }
 
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase supportSQLiteDatabase = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            supportSQLiteDatabase.execSQL("DELETE FROM `call_history_db`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            supportSQLiteDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!supportSQLiteDatabase.inTransaction()) {
+                supportSQLiteDatabase.execSQL("VACUUM");
+            }
+        }
+    }
+
     @Override // com.bralalin.fakecalling.huggywuggy.database.DatabaseMainHistory
     public CallHistoryDao getCallHistoryDao() {
         CallHistoryDao dao;

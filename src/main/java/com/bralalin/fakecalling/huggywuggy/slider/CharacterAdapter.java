@@ -84,7 +84,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(itemView,j(),characters.get(j()));
+                    onItemClickListener.onItemClick(itemView,getAdapterPosition(),characters.get(getAdapterPosition()));
                 }
             });
         }

@@ -48,11 +48,11 @@ class SliderAdapter(
 
             val options = RequestOptions()
 
-                .diskCacheStrategy(DiskCacheStrategy.c).d()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                 .priority(Priority.HIGH)
 
                 Glide.with(contexts!!)
-                .i(options)
+                .applyDefaultRequestOptions(options)
                 .load(slider1Item.imgUrl)
                 .into(image)
 

@@ -25,15 +25,15 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bralalin.fakecalling.huggywuggy.R
-import com.bralalin.fakecalling.huggywuggy.utils.NativeAdLoader
-import com.bralalin.fakecalling.huggywuggy.utils.PrefsUtil
+import com.bralalin.fakecalling.huggywuggy.utils.AdController
+import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
 
 class AgreementActivity : AppCompatActivity() {
 
     private var privacyText: TextView? = null
     private  var agreeCheckBox: CheckBox?=null
     private  var agreeButton: Button?=null
-    private var nativeAd: NativeAdLoader? = null
+    private var nativeAd: AdController? = null
     private  var interstitialAd: InterstitialAd?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,23 +43,23 @@ class AgreementActivity : AppCompatActivity() {
 
         // Once openMainScreen has hidden the agreement, every later launch forwards straight to
         // MainActivity. It returns before any ad loading or view setup.
-        if (!PrefsUtil.shouldShowCallAgreement(this)) {
+        if (!AdPrefs.shouldShowCallAgreement(this)) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
             return
         }
-         val InterstitialAdId=PrefsUtil.getPrivacyInterstitial(applicationContext)
+         val InterstitialAdId=AdPrefs.getPrivacyInterstitial(applicationContext)
         // Loading starts at creation so the ad may be ready when Agree is tapped. If it has not
         // loaded by then, the tap proceeds without it.
         loadInterstitial(InterstitialAdId)
-        // Initialize NativeAdLoader
+        // Initialize AdController
         val nativeContainer = findViewById<FrameLayout>(R.id.splash_native)
-        nativeAd = NativeAdLoader().apply {
+        nativeAd = AdController().apply {
             loadNativeAd(
                 this@AgreementActivity,
                 R.layout.native_ad_splash,
                 nativeContainer,
-                PrefsUtil.getPrivacyNative(applicationContext)
+                AdPrefs.getPrivacyNative(applicationContext)
 
             )
         }
@@ -110,7 +110,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun openMainScreen() {
         // The flag is cleared before leaving so the check in onCreate skips this screen from then
         // on.
-        PrefsUtil.hideCallAgreement(applicationContext)
+        AdPrefs.hideCallAgreement(applicationContext)
         startActivity(Intent(applicationContext, MainActivity::class.java))
         finish()
     }
@@ -119,7 +119,7 @@ class AgreementActivity : AppCompatActivity() {
         // full-screen callback below.
         interstitialAd?.let { ad ->
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     Log.d("showInterstitial", "Ad was dismissed.")
 
                     openMainScreen()
@@ -131,7 +131,7 @@ class AgreementActivity : AppCompatActivity() {
                     interstitialAd = null
                  }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d("showInterstitial", "Ad showed fullscreen content.")
                 }
             })

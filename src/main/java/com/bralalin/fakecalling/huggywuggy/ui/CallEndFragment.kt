@@ -126,7 +126,7 @@ class CallEndFragment : Fragment() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object factory {
 
         fun newInstance(tempVal: Int) =
             CallEndFragment().apply {

@@ -21,7 +21,7 @@ import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
-import com.bralalin.fakecalling.huggywuggy.utils.PrefsUtil
+import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
 
 class Champ_CallerInfo : AppCompatActivity(){
     private var prefs: CallPrefs? = null
@@ -49,7 +49,7 @@ private var imagePickRequestCode = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_caller_info)
-        val InterstitialAdId=PrefsUtil.get_interstial(applicationContext)
+        val InterstitialAdId=AdPrefs.getInterstitialAd(applicationContext)
         loadInterstitial(InterstitialAdId)
         // Load the native ad into its container
         val nativeContainer = findViewById<FrameLayout>(R.id.ad_view_container)
@@ -58,7 +58,7 @@ private var imagePickRequestCode = 0
                 this@Champ_CallerInfo,
                 R.layout.native_ad_splash,
                 nativeContainer,
-                PrefsUtil.getNativeAd(applicationContext)
+                AdPrefs.getNativeAd(applicationContext)
 
             )
         }
@@ -135,7 +135,7 @@ private var imagePickRequestCode = 0
     private fun showInterstitialAndSave() {
         interstitialAd?.let { ad ->
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     Log.d("showInterstitial", "Ad was dismissed.")
 
                      interstitialAd = null
@@ -155,7 +155,7 @@ private var imagePickRequestCode = 0
                     finish()
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d("showInterstitial", "Ad showed fullscreen content.")
                 }
             })

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -17,10 +18,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.slider.SliderAdapter
-import com.bralalin.fakecalling.huggywuggy.utils.PrefsUtil
+import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
 import com.bralalin.fakecalling.huggywuggy.utils.CubePageTransformer
-import kotlinx.android.synthetic.main.activity_caller_screens.*
 
 class Champ_CallerScreens : AppCompatActivity() {
 
@@ -28,6 +28,10 @@ class Champ_CallerScreens : AppCompatActivity() {
     private val screenItems = ArrayList<SliderAdapter.SliderItem>()
     private var pagerAdapter: SliderAdapter? = null
     private var prefsHelper: CallPrefs? = null
+    private val view_pager_screens by lazy { findViewById<ViewPager2>(R.id.view_pager_screens) }
+    private val rl_previous by lazy { findViewById<View>(R.id.rl_previous) }
+    private val rl_next by lazy { findViewById<View>(R.id.rl_next) }
+    private val tv_select by lazy { findViewById<View>(R.id.tv_select) }
 
     private fun loadInterstitial(adUnitId: String) {
         InterstitialAd.load(this, adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
@@ -76,7 +80,7 @@ class Champ_CallerScreens : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_caller_screens)
         prefsHelper = CallPrefs(this)
-        val adUnitIdinter = PrefsUtil.get_interstial(applicationContext)
+        val adUnitIdinter = AdPrefs.getInterstitialAd(applicationContext)
         loadInterstitial(adUnitIdinter)
 
 

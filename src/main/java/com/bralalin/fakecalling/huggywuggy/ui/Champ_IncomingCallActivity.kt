@@ -337,7 +337,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
             if (callData?.screenNumber == 0) {
                 setContentView(R.layout.activity_call_screen)
                 val rippleBackground: RippleBackground? = findViewById(R.id.ripple_bg)
-                rippleBackground?.e()
+                rippleBackground?.startRippleAnimation()
 
 
                 val btnAccept: ImageView = findViewById(R.id.acceptt)
@@ -377,7 +377,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                 if (callData?.screenNumber == 1){
                     setContentView(R.layout.activity_call_screen_2)
                     val rippleBackground: RippleBackground = findViewById(R.id.bb_rippleBackgrounds)
-                    rippleBackground?.e()
+                    rippleBackground?.startRippleAnimation()
 
                     val btnAccept: ImageView = findViewById(R.id.bb_acceptt)
 
@@ -500,7 +500,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
 
                             setContentView(R.layout.activity_call_screen_4)
                             val rippleBackside: RippleBackground = findViewById(R.id.rx_bg_r_4)
-                            rippleBackside?.e()
+                            rippleBackside?.startRippleAnimation()
 
                             // This screen compares against R.drawable.img instead of
                             // R.drawable.pink.

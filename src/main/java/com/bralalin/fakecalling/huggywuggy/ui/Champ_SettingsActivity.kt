@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.kyleduo.switchbutton.SwitchButton
 import com.bralalin.fakecalling.huggywuggy.R
-import com.bralalin.fakecalling.huggywuggy.appref.ViewIds
+import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
 

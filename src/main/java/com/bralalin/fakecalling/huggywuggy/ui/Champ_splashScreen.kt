@@ -29,9 +29,9 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.bralalin.fakecalling.huggywuggy.R
-import com.bralalin.fakecalling.huggywuggy.appref.ViewIds
+import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
-import com.bralalin.fakecalling.huggywuggy.utils.NativeAdLoader2
+import com.bralalin.fakecalling.huggywuggy.utils.AdController
 
 /**
  * Splash flow: start ads, fetch Remote Config, copy ad unit ids into AdPrefs, load the splash ads,
@@ -41,7 +41,7 @@ class Champ_splashScreen : AppCompatActivity() {
 
     private lateinit var remoteConfig: FirebaseRemoteConfig
     private var interstitialAd: InterstitialAd? = null
-    private var nativeAdLoader: NativeAdLoader2? = null
+    private var nativeAdLoader: AdController? = null
 
     private val interstitialSplashKey = "HUGGY_WUGGY_INTERSTIAL_SPLASH"
     private val nativeSplashKey = "HUGGY_WUGGY_NATIVE_SPLASH"
@@ -84,11 +84,11 @@ class Champ_splashScreen : AppCompatActivity() {
 
                         // The ids are copied on every completion, success or failure, so later
                         // screens can read them from AdPrefs without touching Remote Config.
-                        AdPrefs.setInterstitialId(applicationContext, remoteConfig.getString(interstitialKey))
-                        AdPrefs.setNativeId(applicationContext, remoteConfig.getString(nativeKey))
-                        AdPrefs.setInterstitialPrivacyId(applicationContext, remoteConfig.getString(interstitialPrivacyKey))
-                        AdPrefs.setNativePrivacyId(applicationContext, remoteConfig.getString(nativePrivacyKey))
-                        AdPrefs.setAppOpenId(applicationContext, remoteConfig.getString(appOpenKey))
+                        AdPrefs.setInterstitialAd(applicationContext, remoteConfig.getString(interstitialKey))
+                        AdPrefs.setNativeAd(applicationContext, remoteConfig.getString(nativeKey))
+                        AdPrefs.setPrivacyInterstitial(applicationContext, remoteConfig.getString(interstitialPrivacyKey))
+                        AdPrefs.setPrivacyNative(applicationContext, remoteConfig.getString(nativePrivacyKey))
+                        AdPrefs.setAppOpenAd(applicationContext, remoteConfig.getString(appOpenKey))
                         // Splash ads, the button handler and the progress animation all start only
                         // after the fetch completes, so they use the resolved ad ids.
                         setupSplashAds()
@@ -106,7 +106,7 @@ class Champ_splashScreen : AppCompatActivity() {
         loadInterstitial(interstitialId)
 
         val nativeAdFrameLayout = findViewById<FrameLayout>(R.id.splash_native)
-        nativeAdLoader = NativeAdLoader2()
+        nativeAdLoader = AdController()
        nativeAdLoader!!.loadNativeAd(this, R.layout.native_ad_splash, nativeAdFrameLayout, remoteConfig.getString(nativeSplashKey))
 
         findViewById<Button>(ViewIds.startButton).setOnClickListener { showAdOrStart() }

@@ -248,6 +248,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        settings = CallPrefs(this)
         loadInterstitial(AdPrefs.getInterstitialAd(applicationContext))
         val nativeView = findViewById<FrameLayout>(R.id.nativeSetTime)
         adLoader = AdController()

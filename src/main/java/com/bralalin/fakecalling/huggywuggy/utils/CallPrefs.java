@@ -121,6 +121,10 @@ public class CallPrefs {
         editor.apply();
     }
 
+    public int getCallTimeType() {
+        return prefs.getInt(callTimeType, 0);
+    }
+
     public void setCallTimeType(int time) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(callTimeType, time);

@@ -18,25 +18,7 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
         this.insertionAdapter = new EntityInsertionAdapter<CallRecord>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, CallRecord callRecord) {
-                // nullif in the query turns an id of 0 into NULL, so SQLite assigns the next
-                // autoincrement id.
-                statement.bindLong(1, callRecord.callId);
-                // A null string is bound as SQL NULL because the text columns allow NULL.
-                if (callRecord.callName == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, callRecord.callName);
-                }
-                if (callRecord.callNumber == null) {
-                    statement.bindNull(3);
-                } else {
-                    statement.bindString(3, callRecord.callNumber);
-                }
-                if (callRecord.callDate == null) {
-                    statement.bindNull(4);
-                } else {
-                    statement.bindString(4, callRecord.callDate);
-                }
+                bindColumns(statement, callRecord);
             }
 
             @Override
@@ -51,11 +33,22 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
             public String createQuery() {
                 return "DELETE FROM `call_history_db` WHERE `id` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, CallRecord callRecord) {
+                statement.bindLong(1, callRecord.callId);
+            }
         };
         new EntityDeletionOrUpdateAdapter<CallRecord>(roomDatabase) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `call_history_db` SET `id` = ?,`call_name` = ?,`call_number` = ?,`call_date` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, CallRecord callRecord) {
+                bindColumns(statement, callRecord);
+                statement.bindLong(5, callRecord.callId);
             }
         };
         new SharedSQLiteStatement(roomDatabase) {
@@ -70,6 +63,28 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
                 return "delete from call_history_db where call_name like ?";
             }
         };
+    }
+
+    private static void bindColumns(SupportSQLiteStatement statement, CallRecord callRecord) {
+        // nullif in the query turns an id of 0 into NULL, so SQLite assigns the next
+        // autoincrement id.
+        statement.bindLong(1, callRecord.callId);
+        // A null string is bound as SQL NULL because the text columns allow NULL.
+        if (callRecord.callName == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, callRecord.callName);
+        }
+        if (callRecord.callNumber == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, callRecord.callNumber);
+        }
+        if (callRecord.callDate == null) {
+            statement.bindNull(4);
+        } else {
+            statement.bindString(4, callRecord.callDate);
+        }
     }
 
     @Override // com.bralalin.fakecalling.huggywuggy.database.dao.CallHistoryDao
