@@ -66,7 +66,7 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
     }
 
     private static void bindColumns(SupportSQLiteStatement statement, CallRecord callRecord) {
-        // nullif in the query turns an id of 0 into NULL, so SQLite assigns the next
+        // In the insert query nullif turns an id of 0 into NULL, so SQLite assigns the next
         // autoincrement id.
         statement.bindLong(1, callRecord.callId);
         // A null string is bound as SQL NULL because the text columns allow NULL.
