@@ -43,8 +43,9 @@ class CallServiceTest {
     }
 
     @Test
-    fun delayOf222SchedulesNoCall() {
+    fun delayOf222OrTurningOffFirstOpensNoCall() {
         start(222)
+        start(5000).onStartCommand(Intent().setAction("Turn Off"), 0, 2)
         ShadowLooper.idleMainLooper(60000, MILLISECONDS)
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -171,6 +171,7 @@ class IncomingCallTest {
         a.findViewById<View>(R.id.acceptt).performClick()
         assertTrue(accepted(a))
         assertTrue(players.any { it.sourceResId == R.raw.huggy_wuggy && it.state == STARTED })
+        assertTrue(players.any { it.dataSource == DataSource.toDataSource(prefs.recordingName) && it.state == STARTED })
         assertEquals("Kissy Missy", text(a, R.id.callerNameInside))
         assertEquals("00:00", text(a, R.id.callTimer))
         ShadowLooper.idleMainLooper(5, SECONDS)
@@ -182,5 +183,6 @@ class IncomingCallTest {
         assertEquals(R.drawable.callscreen_speaker, shadowOf(icon.drawable).createdFromResId)
         a.findViewById<View>(R.id.endCallButton).performClick()
         assertTrue(a.isFinishing)
+        assertEquals(AudioManager.MODE_NORMAL, app.getSystemService(AudioManager::class.java).mode)
     }
 }

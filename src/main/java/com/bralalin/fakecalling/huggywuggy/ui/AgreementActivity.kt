@@ -129,6 +129,7 @@ class AgreementActivity : AppCompatActivity() {
                     Log.d("showInterstitial", "Ad failed to show.")
 
                     interstitialAd = null
+                    openMainScreen()
                  }
 
                 override fun onAdShowedFullScreenContent() {
@@ -144,6 +145,7 @@ class AgreementActivity : AppCompatActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        nativeAd?.destroy()
     }
 
 

@@ -114,8 +114,8 @@ class CallEndFragment : Fragment() {
 
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
-            mediaPlayer.release()
         }
+        mediaPlayer.release()
 
         (activity as Champ_IncomingCallActivity).stopPlaying()
 
@@ -124,6 +124,8 @@ class CallEndFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Leaving the call any other way than End call still stops its audio.
+        mediaPlayer.release()
     }
 
     companion object factory {

@@ -192,6 +192,8 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                     mAudioManager.mode = AudioManager.MODE_IN_CALL
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
                 }
+                mediaPlayer.prepare()
+                mediaPlayer.start()
             }
         } catch (e: IOException) {
             Log.e("Loagasd", "prepare() failed")
@@ -202,6 +204,10 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
     }
 
     fun stopPlaying() {
+        if (mediaPlayer != null) {
+            // startPlaying switched the audio mode for the call; the phone gets its normal mode back.
+            (getSystemService(AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
+        }
         mediaPlayer?.stop()
         mediaPlayer?.reset()
         mediaPlayer?.release()

@@ -73,15 +73,12 @@ class Champ_splashScreen : AppCompatActivity() {
     }
 
     private fun fetchRemoteConfig() {
-            // Values are activated only when the fetch succeeds. On failure, previously activated
-            // or default values are read instead.
+            // Values are activated only when the fetch succeeds, and the listener waits for that
+            // activation. On failure, previously activated or default values are read instead.
             remoteConfig.fetch(3600) // 1 hour minimum fetch interval
-                .addOnCompleteListener(object : OnCompleteListener<Void> {
-                    override fun onComplete(task: Task<Void>) {
-                        if (task.isSuccessful) {
-                            remoteConfig.activate()
-                        }
-
+                .onSuccessTask { remoteConfig.activate() }
+                .addOnCompleteListener(object : OnCompleteListener<Boolean> {
+                    override fun onComplete(task: Task<Boolean>) {
                         // The ids are copied on every completion, success or failure, so later
                         // screens can read them from AdPrefs without touching Remote Config.
                         AdPrefs.setInterstitialAd(applicationContext, remoteConfig.getString(interstitialKey))
@@ -180,9 +177,10 @@ class Champ_splashScreen : AppCompatActivity() {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    // With the reference cleared, the next tap on start takes the else branch and
-                    // opens AgreementActivity.
+                    // An ad that cannot be shown does not hold the user on the splash screen.
                     interstitialAd = null
+                    startActivity(Intent(this@Champ_splashScreen, AgreementActivity::class.java))
+                    finish()
                 }
 
                 override fun onAdShowedFullScreenContent() {

@@ -244,6 +244,11 @@ class MainActivity : AppCompatActivity() {
         startActivity(Intent(this, ExitActivity::class.java))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adLoader?.destroy()
+    }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

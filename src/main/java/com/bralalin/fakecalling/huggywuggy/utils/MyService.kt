@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.bralalin.fakecalling.huggywuggy.R
 
 class MyService : Service() {
+    private val handler = Handler()
 
     override fun onBind(intent: Intent): IBinder {
         TODO("Return the communication channel to the service.")
@@ -51,6 +52,8 @@ class MyService : Service() {
             try {
                 if (intent.action == "Turn Off") {
                     try {
+                        // A call still waiting for its delay is dropped with the service.
+                        handler.removeCallbacksAndMessages(null)
                         stopSelf()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -60,7 +63,7 @@ class MyService : Service() {
 
                     // A delay of 222 schedules no call
                     if (222L != secondsToDelay) {
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             val callIntent = Intent(
                                 this,
                                 com.bralalin.fakecalling.huggywuggy.ui.Champ_IncomingCallActivity::class.java)
