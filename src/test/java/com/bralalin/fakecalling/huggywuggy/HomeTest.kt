@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.provider.Settings
-import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.ui.*
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
 import org.junit.Assert.*
@@ -48,10 +47,10 @@ class HomeTest {
         val m = home()
         click(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog, BUTTON_NEGATIVE)
         assertEquals("Warning:  App will not work properly without overlay permission", ShadowToast.getTextOfLatestToast())
-        mapOf(ViewIds.callerInfoLayout to Champ_CallerInfo::class.java,
-            ViewIds.callerScreensLayout to Champ_CallerScreens::class.java,
-            ViewIds.setTimeLayout to SetTimeActivity::class.java,
-            ViewIds.settingsLayout to Champ_SettingsActivity::class.java).forEach { (id, screen) ->
+        mapOf(R.id.callerInfoLayout to Champ_CallerInfo::class.java,
+            R.id.callerScreensLayout to Champ_CallerScreens::class.java,
+            R.id.setTimeLayout to SetTimeActivity::class.java,
+            R.id.settingsLayout to Champ_SettingsActivity::class.java).forEach { (id, screen) ->
             m.findViewById<android.view.View>(id).performClick()
             assertEquals(screen.name, shadowOf(m).nextStartedActivity.component?.className)
         }

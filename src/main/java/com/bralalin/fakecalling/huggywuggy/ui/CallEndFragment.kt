@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
-import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
 import kotlin.io.NoSuchFileException
@@ -67,28 +66,28 @@ class CallEndFragment : Fragment() {
             e.printStackTrace()
         }
 
-        val chronometer = rootView.findViewById<Chronometer>(ViewIds.callTimer)
+        val chronometer = rootView.findViewById<Chronometer>(R.id.callTimer)
         chronometer.start()
 
-        rootView.findViewById<ImageView>(ViewIds.endCallButton).setOnClickListener {
-            rootView.findViewById<Chronometer>(ViewIds.callTimer).stop()
+        rootView.findViewById<ImageView>(R.id.endCallButton).setOnClickListener {
+            rootView.findViewById<Chronometer>(R.id.callTimer).stop()
             endCall()
         }
 
-        rootView.findViewById<LinearLayout>(ViewIds.speakerButton).setOnClickListener {
+        rootView.findViewById<LinearLayout>(R.id.speakerButton).setOnClickListener {
             if (getCallData()?.isRecordingEnabled()!!) {
                 if (!speakerOn) {
                     (activity as Champ_IncomingCallActivity).stopPlaying()
                     (activity as Champ_IncomingCallActivity).startPlaying((activity as Champ_IncomingCallActivity).getRingtoneUri(), true)
                     speakerOn = true
-                    requireView().findViewById<ImageView>(ViewIds.speakerIcon).setImageDrawable(
+                    requireView().findViewById<ImageView>(R.id.speakerIcon).setImageDrawable(
                         resources.getDrawable(
                             R.drawable.speaker_active))
                 } else {
                     (activity as Champ_IncomingCallActivity).stopPlaying()
                     (activity as Champ_IncomingCallActivity).startPlaying((activity as Champ_IncomingCallActivity).getRingtoneUri(), false)
                     speakerOn = false
-                    requireView().findViewById<ImageView>(ViewIds.speakerIcon)
+                    requireView().findViewById<ImageView>(R.id.speakerIcon)
                         .setImageDrawable(resources.getDrawable(
                             R.drawable.callscreen_speaker))
                 }
@@ -99,10 +98,10 @@ class CallEndFragment : Fragment() {
         if (callData?.getCallerImage() != activity?.let { CallPrefs.getResourceUri(it, R.drawable.pink_1) }) {
             Glide.with(this)
                 .load(callData?.getCallerImage())
-                .into(rootView.findViewById<ImageView>(ViewIds.callerPhoto))
+                .into(rootView.findViewById<ImageView>(R.id.callerPhoto))
         }
 
-        rootView.findViewById<TextView>(ViewIds.callerNameInside).text =
+        rootView.findViewById<TextView>(R.id.callerNameInside).text =
             callData?.getCallerName()
 
         return rootView

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
@@ -66,7 +65,7 @@ private var imagePickRequestCode = 0
         prefs = CallPrefs(this)
         prefs!!.adCharacters
 
-         findViewById<Button>(AppRef.ViewIds.selectCharacterButton).setOnClickListener(object : View.OnClickListener {
+         findViewById<Button>(R.id.selectCharacterButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                     val intent = Intent(this@Champ_CallerInfo, CharactersActivty::class.java)
@@ -91,7 +90,7 @@ private var imagePickRequestCode = 0
             .into(avatarView!!)
 
 
-        findViewById<Button>(AppRef.ViewIds.saveButton).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.saveButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // If nameInput is null this yields the text "null", which passes the empty check.
                 name = nameInput?.text.toString()

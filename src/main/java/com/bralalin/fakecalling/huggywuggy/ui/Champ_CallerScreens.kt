@@ -15,7 +15,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.slider.SliderAdapter
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
@@ -73,7 +72,7 @@ class Champ_CallerScreens : AppCompatActivity() {
     }
 
     fun getResourceUri(resourceId: Int): String {
-        return Uri.parse("android.resource://" + AppRef::class.java.`package`?.getName() + "/" + resourceId).toString()
+        return Uri.parse("android.resource://" + R::class.java.`package`?.getName() + "/" + resourceId).toString()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

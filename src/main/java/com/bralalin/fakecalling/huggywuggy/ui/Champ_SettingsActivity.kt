@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.kyleduo.switchbutton.SwitchButton
 import com.bralalin.fakecalling.huggywuggy.R
-import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.CallPrefs
 
@@ -34,10 +33,10 @@ class Champ_SettingsActivity : AppCompatActivity() {
         prefs = CallPrefs(this)
         AlertDialog.Builder(this)
 
-        val vibrateButton = findViewById<SwitchButton>(ViewIds.vibrateSwitch)
+        val vibrateButton = findViewById<SwitchButton>(R.id.vibrateSwitch)
         initSwitch(vibrateButton)
 
-        findViewById<RelativeLayout>(ViewIds.privacyLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.privacyLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // startActivity throws when no installed app can handle the intent. The catch
                 // keeps the tap from crashing the screen.
@@ -53,7 +52,7 @@ class Champ_SettingsActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<RelativeLayout>(ViewIds.rateLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rateLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 try {
                     // The listing URL is built from the running package name, so it always points
@@ -69,7 +68,7 @@ class Champ_SettingsActivity : AppCompatActivity() {
         })
 
 
-        findViewById<RelativeLayout>(ViewIds.shareLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.shareLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 try {
                     val intent = Intent(Intent.ACTION_SEND)

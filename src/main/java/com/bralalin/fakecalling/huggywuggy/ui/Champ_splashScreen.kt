@@ -29,7 +29,6 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.bralalin.fakecalling.huggywuggy.R
-import com.bralalin.fakecalling.huggywuggy.AppRef.ViewIds
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 
@@ -106,14 +105,14 @@ class Champ_splashScreen : AppCompatActivity() {
         nativeAdLoader = AdController()
        nativeAdLoader!!.loadNativeAd(this, R.layout.native_ad_splash, nativeAdFrameLayout, remoteConfig.getString(nativeSplashKey))
 
-        findViewById<Button>(ViewIds.startButton).setOnClickListener { showAdOrStart() }
+        findViewById<Button>(R.id.startButton).setOnClickListener { showAdOrStart() }
         // Animates from 0 to the bar's max over 4000 ms. For example, a max of 100 advances about
         // 25 per second.
-        val progressAnimator = ValueAnimator.ofInt(0, findViewById<ProgressBar>(ViewIds.progressBar).max)
+        val progressAnimator = ValueAnimator.ofInt(0, findViewById<ProgressBar>(R.id.progressBar).max)
         progressAnimator.setDuration(4000) // 4 seconds animation duration
         progressAnimator.addUpdateListener { animation ->
             val progress = animation.animatedValue as Int
-            findViewById<ProgressBar>(ViewIds.progressBar).setProgress(progress)
+            findViewById<ProgressBar>(R.id.progressBar).setProgress(progress)
         }
         progressAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
@@ -124,9 +123,9 @@ class Champ_splashScreen : AppCompatActivity() {
             // animation ends.
             override fun onAnimationEnd(animation: Animator) {
                 try {
-                    findViewById<ProgressBar>(ViewIds.progressBar).setVisibility(View.GONE);
-                    findViewById<TextView>(ViewIds.textLoading).setVisibility(View.GONE);
-                    findViewById<Button>(ViewIds.startButton).setVisibility(View.VISIBLE);
+                    findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE);
+                    findViewById<TextView>(R.id.textLoading).setVisibility(View.GONE);
+                    findViewById<Button>(R.id.startButton).setVisibility(View.VISIBLE);
                 }catch (e:Exception){
                     e.printStackTrace()
                 }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
@@ -32,7 +31,7 @@ class ExitActivity : AppCompatActivity() {
         adLoader?.loadNativeAd(this,R.layout.native_ad_unified_exit,nativeView,AdPrefs.getNativeAd(applicationContext))
 
 
-        findViewById<Button>(AppRef.ViewIds.exitButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<Button>(R.id.exitButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 // finishAffinity closes every activity in this task, MainActivity included, not
                 // just this screen.
@@ -40,7 +39,7 @@ class ExitActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<LinearLayout>(AppRef.ViewIds.rateLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.rateLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The store page is opened through a web URL, so a browser or store app can handle
                 // it. If no app can, the exception is logged and the tap does nothing.
@@ -55,7 +54,7 @@ class ExitActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<LinearLayout>(AppRef.ViewIds.shareLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.shareLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View) {
                 try {
                     val sendIntent = Intent(Intent.ACTION_SEND)
@@ -74,7 +73,7 @@ class ExitActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<LinearLayout>(AppRef.ViewIds.privacyLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.privacyLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View) {
                 try {
                     val browserIntent = Intent(

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
@@ -300,18 +299,18 @@ class MainActivity : AppCompatActivity() {
 
         // Caller info and set time go through the interstitial, while caller screens and settings
         // open directly.
-        findViewById<LinearLayout>(AppRef.ViewIds.callerInfoLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.callerInfoLayout).setOnClickListener {
             showInterstitial(1)
         }
-        findViewById<LinearLayout>(AppRef.ViewIds.callerScreensLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.callerScreensLayout).setOnClickListener {
             startActivity(Intent(this, Champ_CallerScreens::class.java));
         }
 
-        findViewById<LinearLayout>(AppRef.ViewIds.setTimeLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.setTimeLayout).setOnClickListener {
             showInterstitial(4)
         }
 
-        findViewById<LinearLayout>(AppRef.ViewIds.settingsLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.settingsLayout).setOnClickListener {
             startActivity(Intent(this, Champ_SettingsActivity::class.java));
         }
     }

@@ -15,7 +15,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.bralalin.fakecalling.huggywuggy.AppRef
 import com.bralalin.fakecalling.huggywuggy.R
 import com.bralalin.fakecalling.huggywuggy.utils.AdController
 import com.bralalin.fakecalling.huggywuggy.utils.AdPrefs
@@ -75,7 +74,7 @@ class SetTimeActivity : AppCompatActivity() {
             , Intent(this, IncomingCallReceiver::class.java), PendingIntent.FLAG_MUTABLE);
 
 
-        findViewById<ImageView>(AppRef.ViewIds.fiveSecondsButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.fiveSecondsButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 // Each delay is the labelled time less 500 ms: 5 s becomes 4500, 1 min becomes
@@ -88,7 +87,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<Button>(AppRef.ViewIds.callNowButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<Button>(R.id.callNowButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 // A delay of 0 asks the service to ring without waiting.
@@ -100,7 +99,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<ImageView>(AppRef.ViewIds.tenSecondsButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.tenSecondsButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 9500
@@ -110,7 +109,7 @@ class SetTimeActivity : AppCompatActivity() {
                 ).show()
             }
         })
-        findViewById<ImageView>(AppRef.ViewIds.twentySecondsButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.twentySecondsButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 19500
@@ -121,7 +120,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<ImageView>(AppRef.ViewIds.thirtySecondsButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.thirtySecondsButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 29500
@@ -132,7 +131,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<ImageView>(AppRef.ViewIds.fortyFiveSecondsButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.fortyFiveSecondsButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 44500
@@ -144,7 +143,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
 
 
-        findViewById<ImageView>(AppRef.ViewIds.oneMinuteButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.oneMinuteButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 59500
@@ -157,7 +156,7 @@ class SetTimeActivity : AppCompatActivity() {
 
 
         // The two minute delay goes through the alarm receiver instead of the service
-        findViewById<ImageView>(AppRef.ViewIds.twoMinutesButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.twoMinutesButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 120000L - 500
@@ -184,7 +183,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<ImageView>(AppRef.ViewIds.fiveMinutesButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.fiveMinutesButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 settings?.callTimeType = 1
                 val time: Long = 299500
@@ -195,7 +194,7 @@ class SetTimeActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<Button>(AppRef.ViewIds.backButton).setOnClickListener(object : View.OnClickListener{
+        findViewById<Button>(R.id.backButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View) {
                 finish()
             }
