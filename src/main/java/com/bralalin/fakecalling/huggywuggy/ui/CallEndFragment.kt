@@ -127,12 +127,12 @@ class CallEndFragment : Fragment() {
         mediaPlayer.release()
     }
 
-    companion object factory {
+    companion object {
 
-        fun newInstance(tempVal: Int) =
+        fun newInstance(screenNumber: Int) =
             CallEndFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("tempVal", tempVal)
+                    putInt("tempVal", screenNumber)
                 }
             }
     }

@@ -3,6 +3,7 @@ package com.bralalin.fakecalling.huggywuggy.ui
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -49,8 +50,9 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
     private var callerNumber = ""
 
     private fun hideSystemUi() {
-        val decorView: View = window.decorView
-        decorView.setSystemUiVisibility(3846)
+        window.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
     }
 
     /**
@@ -58,8 +60,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
      */
     private fun isCallServiceRunning(): Boolean {
         try {
-            val systemService = getSystemService("activity")
-            for (runningServiceInfo in (systemService as ActivityManager).getRunningServices(Integer.MAX_VALUE)) {
+            for (runningServiceInfo in (getSystemService(ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Int.MAX_VALUE)) {
                 if (MyService::class.java.name == runningServiceInfo.service.className) {
                     return true
                 }
@@ -71,34 +72,32 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
     }
 
     /**
-     * When z is true the bits in i are added to the window flags, otherwise they are cleared;
+     * When on is true the bits are added to the window flags, otherwise they are cleared;
      * writing the attributes back applies the change.
      */
-    private fun setWindowFlag(i: Int, z: Boolean) {
-        val window = window
+    private fun setWindowFlag(bits: Int, on: Boolean) {
         val attributes = window.attributes
-        attributes.flags = if (z) {
-            i or attributes.flags
+        attributes.flags = if (on) {
+            bits or attributes.flags
         } else {
-            i.inv() and attributes.flags
+            bits.inv() and attributes.flags
         }
         window.attributes = attributes
     }
 
     private fun applySystemBarStyle() {
-        val i = Build.VERSION.SDK_INT
-        // This flag is applied only on SDK 19 and 20.
-        if ( 19 <= i && 20 >= i) setWindowFlag(201326592, true)
-        val i2 = Build.VERSION.SDK_INT
-        if ( 19 <= i2) {
-            getWindow().decorView.systemUiVisibility = 1280
+        // These flags are applied only on SDK 19 and 20.
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, true)
         }
-        val i3 = Build.VERSION.SDK_INT
-        // On SDK 21 and later the flag is cleared again and both bars are made fully transparent.
-        if ( 21 <= i3) {
-            setWindowFlag(67108864, false)
-            window.statusBarColor = 0
-            window.navigationBarColor = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+        // On SDK 21 and later the status flag is cleared again and both bars are made fully transparent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
+            window.statusBarColor = Color.TRANSPARENT
+            window.navigationBarColor = Color.TRANSPARENT
         }
     }
 
@@ -108,16 +107,16 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
      * Vibration and ringtone stop before the layout swap; the recording plays only when recording
      * is enabled.
      */
-    fun acceptCall(r: Ringtone) {
+    fun acceptCall(ringtone: Ringtone) {
         // Vibration was started with an endless repeat, so it keeps going after answering unless
         // cancelled here.
         if (callData?.isVibrating!!) {
             vibrator?.cancel()
         }
-        r.stop()
+        ringtone.stop()
         // Replacing android.R.id.content swaps out whatever ringing layout setContentView
         // installed.
-        replaceFragment(CallEndFragment.factory.newInstance(callData?.screenNumber!!))
+        replaceFragment(CallEndFragment.newInstance(callData?.screenNumber!!))
             if (callData?.isRecordingEnabled!!) {
                 startPlaying(ringtoneUri,false)
             }
@@ -127,9 +126,9 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
      * onDestroy calls stopPlaying again after finish; the player is already null by then, so the
      * second call only cancels vibration.
      */
-    fun declineCall(r: Ringtone) {
+    fun declineCall(ringtone: Ringtone) {
         stopPlaying()
-        r.stop()
+        ringtone.stop()
         finish()
     }
 
@@ -149,7 +148,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
         fragmentTransaction.replace(android.R.id.content, fragment)
         fragmentTransaction.commit()
     }
-    fun startPlaying(ringtoneUrl: String?, isTrue: Boolean) {
+    fun startPlaying(ringtoneUrl: String?, onSpeaker: Boolean) {
         val mAudioManager: AudioManager =
             getSystemService(AUDIO_SERVICE) as AudioManager
         // Communication mode is set first; the recording branch below switches it to MODE_IN_CALL
@@ -158,8 +157,8 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
         val mediaPlayer = MediaPlayer()
         try {
             mediaPlayer.setDataSource(ringtoneUrl)
-            if (isTrue) {
-                Log.d("mAudioManagerasd", "startPlaying:         $isTrue")
+            if (onSpeaker) {
+                Log.d("mAudioManagerasd", "startPlaying:         $onSpeaker")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mediaPlayer.setAudioAttributes(
                         AudioAttributes.Builder()
@@ -179,7 +178,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                     mediaPlayer.start()
                 }
             } else {
-                Log.d("mAudioManagerasd", "startPlaying222222:         $isTrue")
+                Log.d("mAudioManagerasd", "startPlaying222222:         $onSpeaker")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mediaPlayer.setAudioAttributes(
                         AudioAttributes.Builder()
@@ -235,7 +234,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
             } else if (isCallServiceRunning()) {
                 stopService(Intent(this, MyService::class.java))
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -304,8 +303,8 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
 
         // A history row is written each time onCreate runs, before the user answers or declines.
         if (historyDatabase!=null){
-            val helloDao = historyDatabase!!.getCallHistoryDao()
-            helloDao?.insert(callRecord)
+            val callHistoryDao = historyDatabase!!.getCallHistoryDao()
+            callHistoryDao?.insert(callRecord)
         }
 
         // The recording path is kept for acceptCall, which plays it once the call is answered.
@@ -335,7 +334,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                 if (callData?.isVibrating!!){
                     vibrator?.cancel()
                 }
-                replaceFragment(CallEndFragment.factory.newInstance(callData?.screenNumber!!))
+                replaceFragment(CallEndFragment.newInstance(callData?.screenNumber!!))
             }
         }else{
 
@@ -363,18 +362,18 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                 // The Glide load is skipped when the caller image is still the default drawable's
                 // resource URI, so the layout's own picture stays.
                 if(callData?.callerImage!=getResourceUri(this, R.drawable.pink)){
-                    var bx = findViewById<CircularImageView>(R.id.img_caller)
-                    bx.setVisibility(View.VISIBLE)
+                    val photo = findViewById<CircularImageView>(R.id.img_caller)
+                    photo.setVisibility(View.VISIBLE)
                     Glide.with(this)
                         .load(callData?.callerImage)
-                        .into(bx)
+                        .into(photo)
                 }
 
 
 
 
-                val finish: ImageView = findViewById(R.id.declinee)
-                finish.setOnClickListener(object : View.OnClickListener{
+                val btnDecline: ImageView = findViewById(R.id.declinee)
+                btnDecline.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(view: View){
                         declineCall(ringtone)
                     }
@@ -421,36 +420,36 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                     number?.setText(callerNumber)
 
                     if(callData?.callerImage!=getResourceUri(this, R.drawable.pink)){
-                        var bx = findViewById<CircularImageView>(R.id.bb_contactPicturee)
+                        val photo = findViewById<CircularImageView>(R.id.bb_contactPicturee)
                         Glide.with(this)
                             .load(callData?.callerImage)
-                            .into(bx)
+                            .into(photo)
 
                     }
 
 
-                    val finish: ImageView = findViewById(R.id.bb_imgDecline)
-                    finish.setOnClickListener(object : View.OnClickListener{
+                    val btnDecline: ImageView = findViewById(R.id.bb_imgDecline)
+                    btnDecline.setOnClickListener(object : View.OnClickListener{
                         override fun onClick(view: View){
                             declineCall(ringtone)
                         }
                     })
                     val rightToLeft = AnimationUtils.loadAnimation(this,R.anim.right_to_left)
                     val leftToRight = AnimationUtils.loadAnimation(this,R.anim.left_to_right)
-                    val llOpanAnim = findViewById<ImageView>(R.id.llOpenAnimations)
-                    val llClos = findViewById<ImageView>(R.id.llCloseAnimations)
+                    val openArrow = findViewById<ImageView>(R.id.llOpenAnimations)
+                    val closeArrow = findViewById<ImageView>(R.id.llCloseAnimations)
                     // The two arrow images animate in opposite directions to hint at the swipe
                     // gestures.
-                    llOpanAnim.startAnimation(leftToRight)
-                    llClos.startAnimation(rightToLeft)
+                    openArrow.startAnimation(leftToRight)
+                    closeArrow.startAnimation(rightToLeft)
                 }else
                     if (callData?.screenNumber == 2){
                         setContentView(R.layout.activity_call_screen_3)
 
-                        var bx = findViewById<CircularImageView>(R.id.s3_contactPicture)
+                        val photo = findViewById<CircularImageView>(R.id.s3_contactPicture)
                         Glide.with(this)
                             .load(callData?.callerImage)
-                            .into(bx)
+                            .into(photo)
 
                         val rightToLeft=AnimationUtils.loadAnimation(this,R.anim.right_to_left)
                         val leftToRight=AnimationUtils.loadAnimation(this,R.anim.left_to_right)
@@ -493,10 +492,10 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
                         number?.setText(callerNumber)
 
                         if(callData?.callerImage!=getResourceUri(this, R.drawable.pink)){
-                            var bx = findViewById<CircularImageView>(R.id.s3_contactPicture)
+                            val photo = findViewById<CircularImageView>(R.id.s3_contactPicture)
                             Glide.with(this)
                                 .load(callData?.callerImage)
-                                .into(bx)
+                                .into(photo)
 
                         }
                     }else
@@ -505,14 +504,14 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
 
 
                             setContentView(R.layout.activity_call_screen_4)
-                            val rippleBackside: RippleBackground = findViewById(R.id.rx_bg_r_4)
-                            rippleBackside?.startRippleAnimation()
+                            val rippleBackground: RippleBackground = findViewById(R.id.rx_bg_r_4)
+                            rippleBackground?.startRippleAnimation()
 
                             // This screen compares against R.drawable.img instead of
                             // R.drawable.pink.
                             if(callData?.callerImage!=getResourceUri(this, R.drawable.img)){
-                                var bx = findViewById<CircularImageView>(R.id.rx_contact_pic_b4)
-                                Glide.with(this).load(callData?.callerImage).into(bx)
+                                val photo = findViewById<CircularImageView>(R.id.rx_contact_pic_b4)
+                                Glide.with(this).load(callData?.callerImage).into(photo)
                             }
 
                             val name = findViewById<TextView>(R.id.caller_name_4)
@@ -542,7 +541,7 @@ class Champ_IncomingCallActivity : AppCompatActivity() {
 
 
 
-                            } catch (e: java.lang.Exception) {
+                            } catch (e: Exception) {
                             }
 
                         }
