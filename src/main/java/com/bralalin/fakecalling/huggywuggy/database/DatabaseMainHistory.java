@@ -16,7 +16,7 @@ public abstract class DatabaseMainHistory extends RoomDatabase {
      */
     public static DatabaseMainHistory getDatabase(Context context) {
         if (instance == null) {
-            instance = (DatabaseMainHistory) Room.databaseBuilder(context, DatabaseMainHistory.class, "call_history_db").fallbackToDestructiveMigration().allowMainThreadQueries().build();
+            instance = Room.databaseBuilder(context, DatabaseMainHistory.class, "call_history_db").fallbackToDestructiveMigration().allowMainThreadQueries().build();
         }
         return instance;
     }

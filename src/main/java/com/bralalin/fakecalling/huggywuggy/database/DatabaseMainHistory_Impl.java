@@ -2,7 +2,6 @@ package com.bralalin.fakecalling.huggywuggy.database;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -57,7 +56,7 @@ public final class DatabaseMainHistory_Impl extends DatabaseMainHistory {
                 if (DatabaseMainHistory_Impl.this.mCallbacks != null) {
                     int size = DatabaseMainHistory_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) DatabaseMainHistory_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        DatabaseMainHistory_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -71,7 +70,7 @@ public final class DatabaseMainHistory_Impl extends DatabaseMainHistory {
                 if (DatabaseMainHistory_Impl.this.mCallbacks != null) {
                     int size = DatabaseMainHistory_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) DatabaseMainHistory_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        DatabaseMainHistory_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -80,21 +79,21 @@ public final class DatabaseMainHistory_Impl extends DatabaseMainHistory {
             protected void validateMigration(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // These expected columns must mirror createAllTables exactly. Any difference in
                 // type, nullability or primary key position makes the comparison fail.
-                HashMap hashMap = new HashMap(4);
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
-                hashMap.put("call_name", new TableInfo.Column("call_name", "TEXT", false, 0));
-                hashMap.put("call_number", new TableInfo.Column("call_number", "TEXT", false, 0));
-                hashMap.put("call_date", new TableInfo.Column("call_date", "TEXT", false, 0));
+                HashMap columns = new HashMap(4);
+                columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                columns.put("call_name", new TableInfo.Column("call_name", "TEXT", false, 0));
+                columns.put("call_number", new TableInfo.Column("call_number", "TEXT", false, 0));
+                columns.put("call_date", new TableInfo.Column("call_date", "TEXT", false, 0));
                 // The table has no foreign keys.
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(1);
-                hashSet2.add(new TableInfo.Index("index_call_history_db_id_call_name_call_number_call_date", true, Arrays.asList("id", "call_name", "call_number", "call_date")));
-                TableInfo tableInfo = new TableInfo("call_history_db", hashMap, hashSet, hashSet2);
+                HashSet foreignKeys = new HashSet(0);
+                HashSet indices = new HashSet(1);
+                indices.add(new TableInfo.Index("index_call_history_db_id_call_name_call_number_call_date", true, Arrays.asList("id", "call_name", "call_number", "call_date")));
+                TableInfo expected = new TableInfo("call_history_db", columns, foreignKeys, indices);
                 // The live schema is read from the file. A mismatch throws instead of letting the
                 // app run against a different table layout.
-                TableInfo read = TableInfo.read(supportSQLiteDatabase, "call_history_db");
-                if (!tableInfo.equals(read)) {
-                    throw new IllegalStateException("Migration didn't properly handle call_history_db(com.bralalin.fakecalling.huggywuggy.models.callsModel).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                TableInfo found = TableInfo.read(supportSQLiteDatabase, "call_history_db");
+                if (!expected.equals(found)) {
+                    throw new IllegalStateException("Migration didn't properly handle call_history_db(com.bralalin.fakecalling.huggywuggy.models.callsModel).\n Expected:\n" + expected + "\n Found:\n" + found);
                 }
             }
         }, "0e513738c79a2ab7d57f50f3e6b70351", "ff055318ceeaae74135887fc24509d33")).build());
