@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bralalin.fakecalling.huggywuggy.R
 
 class SliderAdapter(
-    private val contexts: Context,
+    private val context: Context,
     private val items: ArrayList<SliderAdapter.SliderItem>
 ) : RecyclerView.Adapter<SliderAdapter.SliderViewHolder>() {
 
@@ -23,7 +23,7 @@ class SliderAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SliderViewHolder {
         val view: View =
-            LayoutInflater.from(contexts).inflate(R.layout.image_slider_layout, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.image_slider_layout, parent, false)
 
         return SliderViewHolder(view)
     }
@@ -44,16 +44,16 @@ class SliderAdapter(
         /**
          * Each bind starts a fresh Glide load of the item's URL into this holder's ImageView.
          */
-        fun bind(slider1Item: SliderItem) {
+        fun bind(item: SliderItem) {
 
             val options = RequestOptions()
 
                 .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                 .priority(Priority.HIGH)
 
-                Glide.with(contexts!!)
+                Glide.with(context)
                 .applyDefaultRequestOptions(options)
-                .load(slider1Item.imgUrl)
+                .load(item.imgUrl)
                 .into(image)
 
 

@@ -48,10 +48,10 @@ class AgreementActivity : AppCompatActivity() {
             finish()
             return
         }
-         val InterstitialAdId=AdPrefs.getPrivacyInterstitial(applicationContext)
+         val interstitialAdId=AdPrefs.getPrivacyInterstitial(applicationContext)
         // Loading starts at creation so the ad may be ready when Agree is tapped. If it has not
         // loaded by then, the tap proceeds without it.
-        loadInterstitial(InterstitialAdId)
+        loadInterstitial(interstitialAdId)
         // Initialize AdController
         val nativeContainer = findViewById<FrameLayout>(R.id.splash_native)
         nativeAd = AdController().apply {

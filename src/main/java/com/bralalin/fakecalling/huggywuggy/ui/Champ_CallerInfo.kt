@@ -48,8 +48,8 @@ private var imagePickRequestCode = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_caller_info)
-        val InterstitialAdId=AdPrefs.getInterstitialAd(applicationContext)
-        loadInterstitial(InterstitialAdId)
+        val interstitialAdId=AdPrefs.getInterstitialAd(applicationContext)
+        loadInterstitial(interstitialAdId)
         // Load the native ad into its container
         val nativeContainer = findViewById<FrameLayout>(R.id.ad_view_container)
         nativeAd = AdController().apply {

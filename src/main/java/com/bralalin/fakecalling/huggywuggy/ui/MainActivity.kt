@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 val uri = data!!.data
-                settings?.setCallTune(java.lang.String.valueOf(uri))
+                settings?.setCallTune(uri.toString())
                 Toast.makeText(this, "Ringtone selected", Toast.LENGTH_SHORT).show()
             }
         } else if (requestCode == overlayRequestCode) {

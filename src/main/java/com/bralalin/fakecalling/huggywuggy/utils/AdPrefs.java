@@ -8,25 +8,25 @@ import android.preference.PreferenceManager;
  * used by CallPrefs. Every getter returns "true" until its setter has run.
  */
 public class AdPrefs {
-    public static void setInterstitialAd(Context context, String key) {
+    public static void setInterstitialAd(Context context, String adUnitId) {
         PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putString("put_interstial", key).apply();
+                .edit().putString("put_interstial", adUnitId).apply();
     }
 
     public static String getInterstitialAd(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("put_interstial", "true");
     }
 
-    public static void setNativeAd(Context context, String key) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_native", key).apply();
+    public static void setNativeAd(Context context, String adUnitId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_native", adUnitId).apply();
     }
 
     public static String getNativeAd(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("put_native", "true");
     }
 
-    public static void setPrivacyNative(Context context, String key) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_privacy_native", key).apply();
+    public static void setPrivacyNative(Context context, String adUnitId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_privacy_native", adUnitId).apply();
     }
 
     public static String getPrivacyNative(Context context) {
@@ -41,12 +41,12 @@ public class AdPrefs {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("get_privacy_interstial", "true");
     }
 
-    public static void setPrivacyInterstitial(Context context, String key) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("get_privacy_interstial", key).apply();
+    public static void setPrivacyInterstitial(Context context, String adUnitId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("get_privacy_interstial", adUnitId).apply();
     }
 
-    public static void setAppOpenAd(Context context, String key) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_appopen", key).apply();
+    public static void setAppOpenAd(Context context, String adUnitId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("put_appopen", adUnitId).apply();
     }
 
     public static String getAppOpenAd(Context context) {

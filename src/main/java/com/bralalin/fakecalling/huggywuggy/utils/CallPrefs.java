@@ -125,9 +125,9 @@ public class CallPrefs {
         return prefs.getInt(callTimeType, 0);
     }
 
-    public void setCallTimeType(int time) {
+    public void setCallTimeType(int type) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(callTimeType, time);
+        editor.putInt(callTimeType, type);
         editor.apply();
     }
 

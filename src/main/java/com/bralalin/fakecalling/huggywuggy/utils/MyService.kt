@@ -10,6 +10,7 @@ import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import com.bralalin.fakecalling.huggywuggy.R
+import com.bralalin.fakecalling.huggywuggy.ui.Champ_IncomingCallActivity
 
 class MyService : Service() {
     private val handler = Handler()
@@ -59,19 +60,17 @@ class MyService : Service() {
                         e.printStackTrace()
                     }
                 } else {
-                    val secondsToDelay = intent.getLongExtra("timesec", 3000)
+                    val delayMillis = intent.getLongExtra("timesec", 3000)
 
                     // A delay of 222 schedules no call
-                    if (222L != secondsToDelay) {
+                    if (222L != delayMillis) {
                         handler.postDelayed({
-                            val callIntent = Intent(
-                                this,
-                                com.bralalin.fakecalling.huggywuggy.ui.Champ_IncomingCallActivity::class.java)
+                            val callIntent = Intent(this, Champ_IncomingCallActivity::class.java)
                             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             callIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                             callIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                             startActivity(callIntent)
-                        }, secondsToDelay - 500)
+                        }, delayMillis - 500)
                     }
                 }
             } catch (e: Exception) {
